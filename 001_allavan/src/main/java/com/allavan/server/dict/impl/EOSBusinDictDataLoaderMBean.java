@@ -1,0 +1,10 @@
+package com.allavan.server.dict.impl;
+
+import commonj.sdo.DataObject;
+
+import java.util.List;
+
+public abstract interface EOSBusinDictDataLoaderMBean {
+	
+	public List<DataObject> getDictDataFromDatabase(String dictTypeId);
+}
