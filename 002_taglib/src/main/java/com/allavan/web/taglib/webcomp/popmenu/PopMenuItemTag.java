@@ -60,6 +60,7 @@ public class PopMenuItemTag extends MenuItemBaseTag implements IParameterSupport
 		onClickFunc = null;
 		onRefreshFunc = null;
 		url = null;
+		params.clear();
 	}
 
 	public void addParameter(String key, Object value) {
