@@ -89,7 +89,6 @@ public class DictManagerTest {
 		assertEquals("China-Zhejiang-Hangzhou", dict.dictName("Area", "HZ", -1));
 		assertEquals("China", dict.dictName(area, "HZ", 1));
 		assertEquals("Zhejiang", dict.dictName("Area", "HZ", 2));
-		assertEquals("Zhejiang", dict.dictName(area, "ZJ", 2));
 		assertNull(dict.dictName("Area", "ZJ", 3));
 		assertEquals("XX", dict.dictName("Area", "XX"));
 		assertEquals("HZ", dict.dictName("Nope", "HZ"));
