@@ -269,9 +269,11 @@ public class DictManager {
 	public static void registerDictConfigModelWithoutLoad(DictConfigModel model) {
 		if (model.getFactorys() != null) {
 			for (String className : model.getFactorys().values()) {
-				DictFactoryConfig config = findFactory(className) == null ? createFactory(className) : null;
-				if (config != null) {
-					factoryConfigs.add(config);
+				if (findFactory(className) == null) {
+					DictFactoryConfig config = createFactory(className);
+					if (config != null) {
+						factoryConfigs.add(config);
+					}
 				}
 			}
 		}
