@@ -32,9 +32,9 @@ public class DictManager {
 	//不用缓存时，注册或清除之后是否已加载
 	private static volatile boolean loaded;
 
-	//所有字典类型，按需加载
+	//所有字典类型，按需加载；加载完之前其他线程的查询等着
 	@SuppressWarnings("unchecked")
-	private static Map<String, DictType> types() {
+	private static synchronized Map<String, DictType> types() {
 		if (useCache) {
 			return (Map<String, DictType>) cache.get(CACHE_KEY);
 		}
@@ -214,7 +214,7 @@ public class DictManager {
 		for (String dictId : StringUtil.splitString(dictIds, seperator == null ? "," : seperator)) {
 			names.add(getDictName(dictType, dictId));
 		}
-		return String.join(",", names);
+		return String.join(seperator == null ? "," : seperator, names);
 	}
 
 	//创建工厂，类不存在或不是DictFactory时为null
@@ -281,12 +281,12 @@ public class DictManager {
 		changed();
 	}
 
-	public static void clearDictCache() {
+	public static synchronized void clearDictCache() {
 		dictmap.clear();
 		changed();
 	}
 
-	public static boolean reloadAllDict() {
+	public static synchronized boolean reloadAllDict() {
 		clearDictCache();
 		loaded = true;
 		boolean all = loadFactories();

@@ -13,6 +13,7 @@ import com.primeton.ext.data.vmodel.Field;
 import java.lang.management.ManagementFactory;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import javax.management.JMX;
 import javax.management.MBeanServer;
@@ -50,6 +51,17 @@ public class DictManagerTest {
 	public static class FailingFactory implements DictFactory {
 		public Map<String, DictType> loadAllDictTypes() throws Exception {
 			throw new Exception("database down");
+		}
+	}
+
+	//加载到一半时停一会儿
+	public static class SlowFactory implements DictFactory {
+		static final CountDownLatch started = new CountDownLatch(1);
+
+		public Map<String, DictType> loadAllDictTypes() throws Exception {
+			started.countDown();
+			Thread.sleep(300);
+			return new TestFactory().loadAllDictTypes();
 		}
 	}
 
@@ -94,8 +106,8 @@ public class DictManagerTest {
 		assertEquals("HZ", dict.dictName("Nope", "HZ"));
 
 		assertEquals("Red,7,Blue", dict.dictNames("Color", "1,7, 10"));
-		assertEquals("Red,Blue", dict.dictNames("Color", "1;10", ";"));
-		assertEquals("USA,China", dict.dictNames(area, "US|CN", "|"));
+		assertEquals("Red;Blue", dict.dictNames("Color", "1;10", ";"));
+		assertEquals("USA|China", dict.dictNames(area, "US|CN", "|"));
 	}
 
 	@Test
@@ -157,6 +169,18 @@ public class DictManagerTest {
 		dict.clearDictCache();
 		assertEquals("Green", dict.dictName("Color", "2"));
 		assertEquals(loads + 1, TestFactory.loads);
+	}
+
+	@Test
+	public void lookupWaitsForLoadingThread() throws Exception {
+		DictManager.factoryConfigs.clear();
+		dict.clearDictCache();
+		DictManager.addDictFactory(new DictFactoryConfig("slow", new SlowFactory()));
+		Thread first = new Thread(() -> dict.dictTypeName("Area"));
+		first.start();
+		SlowFactory.started.await();
+		assertEquals("Colors", dict.dictTypeName("Color"));
+		first.join();
 	}
 
 	@Test

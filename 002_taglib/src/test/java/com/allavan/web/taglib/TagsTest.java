@@ -80,10 +80,12 @@ public class TagsTest {
 		sub.doStartTag();
 		sub.doEndTag();
 		item.doEndTag();
-		//池中的同一个标签再用一次
+		//池中的同一个标签再用一次，名称和参数取自请求数据
+		page.getRequest().setAttribute("menu", Collections.singletonMap("name", "Say \"hi\"</script>"));
 		item.setParent(menu);
-		item.setName("Close");
+		item.setName("@menu/name");
 		item.doStartTag();
+		item.addParameter("q", "a\"b");
 		item.doEndTag();
 
 		String html = output();
@@ -92,8 +94,9 @@ public class TagsTest {
 		assertTrue(html.contains("new PopMenuItem(\"menu_0_0\");\npopItem.name = \"Refresh\";\nvar parentNode = $o(\"menu_0\");"));
 		assertTrue(html.contains("var popItem = $o(\"menu_0\");popItem.addParam(\"mode\",\"view\");\n});"));
 		String second = html.substring(html.indexOf("new PopMenuItem(\"menu_1\")"));
-		assertTrue(second.contains("popItem.name = \"Close\";"));
-		assertFalse(second.contains("addParam"));
+		assertTrue(second.contains("popItem.name = \"Say \\u0022hi\\u0022\\u003c/script\\u003e\";"));
+		assertTrue(second.contains("popItem.addParam(\"q\",\"a\\u0022b\");\n});"));
+		assertFalse(second.contains("mode"));
 	}
 
 	@Test

@@ -257,8 +257,8 @@ public class Stree extends BaseTagSupport {
 		sb.append(hasCheckBox + ",\"");
 		sb.append(checkBoxType + "\",");
 		sb.append(hasRoot + ",\"");
-		sb.append(width + "\",\"");
-		sb.append(height + "\");\n");
+		sb.append(ResponseUtil.escapeScript(width) + "\",\"");
+		sb.append(ResponseUtil.escapeScript(height) + "\");\n");
 		sb.append("with(" + getId() + "){\n");
 
 		// 设置树的主要参数              

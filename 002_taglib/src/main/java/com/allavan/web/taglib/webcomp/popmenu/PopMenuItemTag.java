@@ -84,23 +84,27 @@ public class PopMenuItemTag extends MenuItemBaseTag implements IParameterSupport
 		// generate page javascript block
 		buffer.append("\n<script>\nEOS.use('eos-popmenu',function(){var popItem = new PopMenuItem(\"").append(getId()).append(
 				"\");\n");
-		buffer.append("popItem.name = \"").append(getName()).append("\";\n");
+		buffer.append("popItem.name = \"").append(ResponseUtil.escapeScript(getName())).append("\";\n");
 		if (getMenuKey() != null) {
-			buffer.append("popItem.menuKey = \"").append(getMenuKey()).append(
+			buffer.append("popItem.menuKey = \"").append(ResponseUtil.escapeScript(getMenuKey())).append(
 					"\";\n");
 		}
 		if (icon != null) {
-			buffer.append("popItem.icon = \"").append(icon).append("\";\n");
+			buffer.append("popItem.icon = \"").append(ResponseUtil.escapeScript(icon)).append("\";\n");
 		}
 
 		if (getOnClickFunc() != null) {
-			buffer.append("popItem.onClickFunc = \"").append(getOnClickFunc())
+			buffer.append("popItem.onClickFunc = \"").append(ResponseUtil.escapeScript(getOnClickFunc()))
 					.append("\";\n");
 		}
 
 		if (getOnRefreshFunc() != null) {
 			buffer.append("popItem.onRefreshFunc = \"").append(
-					getOnRefreshFunc()).append("\";\n");
+					ResponseUtil.escapeScript(getOnRefreshFunc())).append("\";\n");
+		}
+
+		if (url != null) {
+			buffer.append("popItem.url = \"").append(ResponseUtil.escapeScript(url)).append("\";\n");
 		}
 
 		if (_seperator) {
@@ -124,8 +128,8 @@ public class PopMenuItemTag extends MenuItemBaseTag implements IParameterSupport
 		for (Iterator<String> it = this.params.keySet().iterator(); it
 				.hasNext();) {
 			String key = it.next();
-			buffer.append("popItem.addParam(\"").append(key).append("\",\"")
-					.append(params.get(key)).append("\");\n");
+			buffer.append("popItem.addParam(\"").append(ResponseUtil.escapeScript(key)).append("\",\"")
+					.append(ResponseUtil.escapeScript(String.valueOf(params.get(key)))).append("\");\n");
 		}
 		buffer.append("});</script>\n");
 
