@@ -210,11 +210,12 @@ public class DictManager {
 	}
 
 	public static String getDictNames(DictType dictType, String dictIds, String seperator) {
+		String sep = seperator == null ? "," : seperator;
 		List<String> names = new ArrayList<String>();
-		for (String dictId : StringUtil.splitString(dictIds, seperator == null ? "," : seperator)) {
+		for (String dictId : StringUtil.splitString(dictIds, sep)) {
 			names.add(getDictName(dictType, dictId));
 		}
-		return String.join(seperator == null ? "," : seperator, names);
+		return String.join(sep, names);
 	}
 
 	//创建工厂，类不存在或不是DictFactory时为null
