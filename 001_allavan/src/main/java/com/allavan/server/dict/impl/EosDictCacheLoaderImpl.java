@@ -16,17 +16,17 @@ public class EosDictCacheLoaderImpl implements ICacheLoader{
 	public EosDictCacheLoaderImpl() {
 	}
 
-	public void setCache(ICache icache) {
+	public void setCache(ICache cache) {
 	}
 
-	public Object remove(Object arg0)  {
+	public Object remove(Object key)  {
 		return null;
 	}
 
-	public void put(Object arg0, Object arg1)  {
+	public void put(Object key, Object value)  {
 	}
 
-	public Object get(Object arg0)  {
+	public Object get(Object key)  {
 		for(DictFactoryConfig config:DictManager.factoryConfigs){
 			try{
 				Map<String, DictType> types = config.getFactory().loadAllDictTypes();
