@@ -4,7 +4,7 @@ import commonj.sdo.DataObject;
 
 import java.util.List;
 
-public abstract interface EOSBusinDictDataLoaderMBean {
+public interface EOSBusinDictDataLoaderMBean {
 	
 	public List<DataObject> getDictDataFromDatabase(String dictTypeId);
 }
