@@ -11,8 +11,8 @@ public class DictConfigHandle extends AbstractConfigurationHandler<DictConfigMod
 		super(configs);
 	}
 
-	public DictConfigHandle(String[] fileLoactions) {
-		super(fileLoactions);
+	public DictConfigHandle(String[] fileLocations) {
+		super(fileLocations);
 	}
 	
 	@Override
