@@ -28,14 +28,13 @@ public class DictConfigHandle extends AbstractConfigurationHandler<DictConfigMod
 	
 	public void toModule(DictConfigModel model, Configuration.Module[] modules) {
 		if(model==null)return;
-		DictConfigModel dm = model;
 		//字典配置模块
 		Configuration.Module dictModule = modules[0];
 		
 		dictModule.deleteGroup("Dict-Factory");
 		dictModule.addGroup("Dict-Factory");
 		Configuration.Group dictFactoryGroup = dictModule.getGroup("Dict-Factory");
-		Map<String,String> factories=dm.getFactorys();
+		Map<String,String> factories=model.getFactorys();
 		
 		if(factories !=null){
 			for(String factoryName:factories.keySet()){
@@ -46,7 +45,7 @@ public class DictConfigHandle extends AbstractConfigurationHandler<DictConfigMod
 		
 		//设置Cache配置
 		Configuration.Group dictCache = dictModule.getGroup("Cache");
-		dictCache.setValue("UseCache",dm.isUseCacher()+"");
+		dictCache.setValue("UseCache",model.isUseCacher()+"");
 	}
 
 	public void toLoad(DictConfigModel model) {
