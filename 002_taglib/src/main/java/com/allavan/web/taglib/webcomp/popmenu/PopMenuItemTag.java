@@ -137,7 +137,7 @@ public class PopMenuItemTag extends MenuItemBaseTag implements IParameterSupport
 
 		release();
 
-		return 1;
+		return EVAL_BODY_INCLUDE;
 	}
 
 	// setters and getters
