@@ -182,8 +182,8 @@ public class PopMenuItemTag extends MenuItemBaseTag implements IParameterSupport
 		return onRefreshFunc;
 	}
 
-	public void setOnRefreshFunc(String onFreshFunc) {
-		this.onRefreshFunc = onFreshFunc;
+	public void setOnRefreshFunc(String onRefreshFunc) {
+		this.onRefreshFunc = onRefreshFunc;
 	}
 
 	public String getSeperator() {
