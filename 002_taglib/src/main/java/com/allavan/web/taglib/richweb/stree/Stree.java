@@ -342,15 +342,15 @@ public class Stree extends BaseTagSupport {
 	 * checkedField ： 表示选中的节点对应的字段
 	 */
 	private void getCheckedInfo(StringBuilder sb) {
-		CheckedInfo rn = null;
+		CheckedInfo ci = null;
 		int length = checkedInfoList.size();
 		for (int i = 0; i < length; i++) {
-			rn = (CheckedInfo) checkedInfoList.get(i);
+			ci = (CheckedInfo) checkedInfoList.get(i);
 			sb.append("addCheckedInfo(");
-			sb.append("\"" + rn.node + "\",");
-			sb.append("\"" + rn.field + "\",");
-			sb.append("\"" + rn.checkedNode + "\",");
-			sb.append("\"" + rn.checkedField + "\");\n");
+			sb.append("\"" + ci.node + "\",");
+			sb.append("\"" + ci.field + "\",");
+			sb.append("\"" + ci.checkedNode + "\",");
+			sb.append("\"" + ci.checkedField + "\");\n");
 		}
 	}
 
